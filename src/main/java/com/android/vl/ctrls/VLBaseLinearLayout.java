@@ -93,11 +93,11 @@ public class VLBaseLinearLayout extends LinearLayout {
 				// and the other is scaled from the two aspect ratios.
 				if (wkBnds >= wkImg) {
 					rcDst.right = rcBnds.width();
-					rcDst.bottom = (int)((float)rcDst.right * (wkBnds / wkImg));
+					rcDst.bottom = (int)((float)rcBnds.height() * (wkBnds / wkImg));
 				}
 				else {
 					rcDst.bottom = rcBnds.height();
-					rcDst.right = (int)((float)rcDst.bottom * (wkImg / wkBnds));
+					rcDst.right = (int)((float)rcBnds.width() * (wkImg / wkBnds));
 				}
 				canvas.drawBitmap(_backgroundBitmap,
 						rcSrc,

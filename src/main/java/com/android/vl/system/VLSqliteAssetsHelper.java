@@ -43,9 +43,11 @@ public class VLSqliteAssetsHelper {
 	public SQLiteDatabase getDatabase(){
 		// The helper is built at most once; later calls return the same handle.
 		if (_database == null && _dbHelper == null){
-			     // This must be the directory where SQLiteOpenHelper keeps dbName, or the copied
-			     // file and the opened database would be different files.
-			     String dbPath = String.format("/data/data/%s/databases/",_packageName);
+			     // The directory where SQLiteOpenHelper keeps dbName, so the copied file is the one
+			     // it opens; it is made here, since it does not exist before the first database.
+			     java.io.File dbDir = _context.getDatabasePath(_dbName).getParentFile();
+			     dbDir.mkdirs();
+			     String dbPath = dbDir.getPath() + "/";
 			     _dbHelper = new DataBaseHelper(_context,dbPath,_dbFileNamesInAssets,_dbName,_dbVersion);
 			     _database = _dbHelper.getDatabase();
 		}
