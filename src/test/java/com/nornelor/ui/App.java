@@ -14,6 +14,7 @@ import com.android.vl.system.VLSystemMediator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -35,16 +36,25 @@ public class App {
 	public static Context reset() {
 		try {
 			for (String name : kSingletons) {
-				Field field = Class.forName(name).getDeclaredField("_instance");
-				field.setAccessible(true);
-				field.set(null, null);
+				setSingleton(Class.forName(name), null);
 			}
-		} catch (ReflectiveOperationException e) {
+		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
 		Context context = RuntimeEnvironment.getApplication();
 		VLSystemMediator.getInstance().Initialize(context);
 		return context;
+	}
+
+	/** Puts a stand-in where the app looks up one of its singletons */
+	public static void setSingleton(Class<?> cls, Object instance) {
+		try {
+			Field field = cls.getDeclaredField("_instance");
+			field.setAccessible(true);
+			field.set(null, instance);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static void idle(long ms) {
@@ -63,8 +73,18 @@ public class App {
 		shadowOf(lm).simulateLocation(loc);
 	}
 
+	static ActivityController<MainActivity> _main;
+
 	public static MainActivity startMain() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		_main = Robolectric.buildActivity(MainActivity.class).setup();
+		return _main.get();
+	}
+
+	/** The user leaves the app and its process ends; the data folder stays */
+	public static void restart() {
+		_main.pause().stop();
+		idle(100);
+		reset();
 	}
 
 	/** Starts a tab's activity from its tab spec, as the tab host would */
