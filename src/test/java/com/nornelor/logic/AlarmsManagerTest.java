@@ -15,7 +15,6 @@ import com.nornelor.data.DbManager;
 import com.nornelor.ui.AlarmReceiver;
 import com.nornelor.ui.App;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +25,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsManagerTest {
 
-	TimeZone _zone;
 	ShadowAlarmManager _alarms;
 
 	@Before
 	public void setUp() {
-		_zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jerusalem"));
 		Context context = App.reset();
+		App.zone("Asia/Jerusalem");
 		_alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		VLAlarmManager.getInstance().Initialize(AlarmReceiver.class);
 		App.fix(31.77, 35.21);
 		VLLocationManager2.getInstance().StartUpdates();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(_zone);
 	}
 
 	static Map<String, Long> stored() {

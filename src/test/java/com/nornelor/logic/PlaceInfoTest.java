@@ -6,29 +6,20 @@ import com.android.vl.common.VLDate;
 import com.nornelor.data.CityInfo;
 import com.nornelor.ui.App;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceInfoTest {
 
-	TimeZone _zone;
 
 	@Before
 	public void setUp() {
-		_zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
 		App.reset();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(_zone);
+		App.zone("Europe/London");
 	}
 
 	static PlaceInfo city(String name, float lat, float lon, String zone) {
@@ -71,7 +62,7 @@ public class PlaceInfoTest {
 		assertEquals(17, kolkata.getLocalDate().getHours());
 		assertEquals(30, kolkata.getLocalDate().getMinutes());
 		assertEquals(16, (int) kolkata.GetSunsetHour(new VLDate(2025, 11, 15)));
-		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		App.zone("America/New_York");
 		assertEquals(-300, PlacesManager.getInstance().getCurLocPlace().getTimeZoneOffsetMinutes());
 	}
 }

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.TimeZone;
 
 /** What the tests share: fresh singletons for each test, the tab host's part and a device fix. */
 public class App {
@@ -32,8 +32,22 @@ public class App {
 			"com.nornelor.logic.PlacesManager", "com.nornelor.ui.UiMediator",
 			"com.nornelor.ui.PlaceSliderView" };
 
+	static TimeZone _deviceZone;
+
+	/** Sets the device's time zone; the next reset puts the one before back */
+	public static void zone(String id) {
+		if (_deviceZone == null) {
+			_deviceZone = TimeZone.getDefault();
+		}
+		TimeZone.setDefault(TimeZone.getTimeZone(id));
+	}
+
 	/** The singletons outlive a test while the application and its data folder do not. */
 	public static Context reset() {
+		if (_deviceZone != null) {
+			TimeZone.setDefault(_deviceZone);
+			_deviceZone = null;
+		}
 		try {
 			for (String name : kSingletons) {
 				setSingleton(Class.forName(name), null);

@@ -18,7 +18,6 @@ import com.nornelor.logic.AlarmInfo;
 import com.nornelor.logic.PlaceInfo;
 import com.nornelor.logic.PlacesManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +34,13 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
 
-	TimeZone _zone;
 	Context _context;
 
 	@Before
 	public void setUp() {
-		_zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
 		_context = App.reset();
+		App.zone("Europe/London");
 		App.fix(51.5074, -0.1278);
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(_zone);
 	}
 
 	ShadowAlarmManager alarms() {

@@ -3,6 +3,7 @@ package com.nornelor.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,7 +39,9 @@ public class StartApp {
 			String[] parts = location.split(",");
 			App.fix(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
 		}
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Activity splash = Robolectric.buildActivity(App.classOf(launch).asSubclass(Activity.class), launch).setup().get();
 		save(splash, "splash");
 		App.idle(2000);
 		Intent intent = shadowOf(splash).getNextStartedActivity();

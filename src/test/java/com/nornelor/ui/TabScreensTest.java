@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.nornelor.logic.ApiMediator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,23 +21,15 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensTest {
 
-	TimeZone _zone;
 
 	@Before
 	public void setUp() {
-		_zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
 		App.reset();
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(_zone);
+		App.zone("Europe/London");
 	}
 
 	@Test
