@@ -81,6 +81,25 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void aFreshFixWinsOverAMoreAccurateStaleOne() {
+		App.fix(51.5074, -0.1278);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location stale = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		stale.setTime(stale.getTime() - 3600000L);
+		stale.setAccuracy(5);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, stale);
+		Location fresh = new Location(LocationManager.NETWORK_PROVIDER);
+		fresh.setLatitude(48.8566);
+		fresh.setLongitude(2.3522);
+		fresh.setAccuracy(50);
+		fresh.setTime(stale.getTime() + 3600000L);
+		shadowOf(lm).simulateLocation(fresh);
+		PlaceView page = page(startHome(), 0);
+		assertEquals("Lat:+48.8566; Lon:+2.3522", page._tvTimeZone.getText().toString());
+	}
+
+	@Test
 	public void withoutFixTheCoordinatesLineSaysLocationIsComing() {
 		PlaceView page = page(startHome(), 0);
 		assertEquals("Current Location", page._tvLocation.getText().toString());

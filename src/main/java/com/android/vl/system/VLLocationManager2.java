@@ -335,7 +335,7 @@ public class VLLocationManager2 extends VLVersionable {
 	 */
 	public Location getCurLocation(){
 		if (IsLocationSeviceAvailable() && (_gpsUpdatesEnabled || _networkUpdatesEnabled || _passiveUpdatesEnabled)){
-			return getLastBestLocation(8L, (System.currentTimeMillis()-2 * 60 * 1000), false);
+			return getLastBestLocation((System.currentTimeMillis()-2 * 60 * 1000), 8L, false);
 		}else{
 			return null;
 		}
