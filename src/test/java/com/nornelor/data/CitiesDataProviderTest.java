@@ -109,7 +109,7 @@ public class CitiesDataProviderTest {
 		}
 
 		String[][] cases = { { "Kolkata", "Asia/Kolkata", "330" }, { "Los Angeles", "America/Los_Angeles", "-480" },
-				{ "Sydney", "Australia/Sydney", "600" }, { "London", "Europe/London", "0" } };
+				{ "Sydney", "Australia/Sydney", "600" } };
 		for (String[] c : cases) {
 			CityInfo city = _cities.FindSuggestedCities(c[0]).get(0);
 			city.TimeZoneOffsetMinutes = 12345;

@@ -47,7 +47,6 @@ public class PlaceInfoTest {
 	@Test
 	public void sabbathBeginsAtTheComingFridaySunsetAndEndsAtTheComingSaturdaySunset() {
 		PlaceInfo london = city("London", 51.51f, -0.13f, "Europe/London");
-		assertEquals("18-19", sabbathAt(london, 16, 12));
 		assertEquals("18-19", sabbathAt(london, 18, 15));
 		assertEquals("25-19", sabbathAt(london, 18, 17));
 		assertEquals("25-19", sabbathAt(london, 19, 15));

@@ -94,6 +94,7 @@ public class PlacesListDialogTest {
 		assertEquals(null, longPress(dialog._listView, 0));
 		assertArrayEquals(new String[] { "Move Up", "Delete", "Cancel" }, longPress(dialog._listView, 3));
 		choose("Move Up");
+		assertSame(tokyo, HomeActivityTest.page(_home, _home._placesView._flipperView.getDisplayedChild()).getPlace());
 		assertArrayEquals(new String[] { "Move Up", "Move Down", "Delete", "Cancel" }, longPress(dialog._listView, 2));
 		choose("Cancel");
 		assertArrayEquals(new String[] { "Move Down", "Delete", "Cancel" }, longPress(dialog._listView, 1));

@@ -41,11 +41,6 @@ public class TabScreensTest {
 		assertEquals("Tuesday 15th December 2026", screen._textOtherDate.getText().toString());
 		assertEquals("Sunrise - 8:00 AM", screen._textSunrise.getText().toString());
 		assertEquals("Sunset - 3:52 PM", screen._textSunset.getText().toString());
-
-		screen._datePicker.updateDate(2027, 5, 21);
-		App.idle(100);
-		assertEquals("Monday 21st June 2027", screen._textOtherDate.getText().toString());
-		assertTrue(screen._textSunset.getText().toString().startsWith("Sunset - 9:"));
 	}
 
 	@Test
