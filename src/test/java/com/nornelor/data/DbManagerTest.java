@@ -26,20 +26,12 @@ public class DbManagerTest {
 		App.reset();
 	}
 
-	static PlaceInfo place(String name) {
-		CityInfo city = CitiesDataProvider.getInstance().FindSuggestedCities(name).get(0);
-		CitiesDataProvider.getInstance().FillTimeZoneInfo(city);
-		PlaceInfo place = new PlaceInfo();
-		place.setCityInfo(city);
-		return place;
-	}
-
 	@Test
 	public void placesManagerKeepsTheCurrentLocationFirstAndClampsMoves() {
 		PlacesManager places = PlacesManager.getInstance();
 		PlaceInfo here = places.getCurLocPlace();
-		PlaceInfo paris = places.AddPlace(place("Paris"));
-		PlaceInfo tokyo = places.AddPlace(place("Tokyo"));
+		PlaceInfo paris = App.addPlace("Paris");
+		PlaceInfo tokyo = App.addPlace("Tokyo");
 		places.AddPlace(paris);
 		assertEquals(Arrays.asList(here, paris, tokyo), places.GetAllPlaces());
 		assertEquals(Arrays.asList(paris, tokyo), places.GetAllPlacesExceptCurLoc());
@@ -60,9 +52,9 @@ public class DbManagerTest {
 	public void placesRoundTripInOrderIntoTheManagerKeepingItsInstances() {
 		PlacesManager places = PlacesManager.getInstance();
 		places.getCurLocPlace().getCityInfo().CityText = "Here";
-		PlaceInfo kept = places.AddPlace(place("Kolkata"));
-		places.AddPlace(place("Santiago"));
-		places.AddPlace(place("Berlin"));
+		PlaceInfo kept = App.addPlace("Kolkata");
+		App.addPlace("Santiago");
+		App.addPlace("Berlin");
 		DbManager.getInstance().SavePlaces();
 
 		places.DeletePlaceAt(3);
@@ -85,7 +77,7 @@ public class DbManagerTest {
 		places.DeletePlaceAt(2);
 		places.DeletePlaceAt(1);
 		DbManager.getInstance().SavePlaces();
-		places.AddPlace(place("Tokyo"));
+		App.addPlace("Tokyo");
 		DbManager.getInstance().LoadPlaces();
 		assertEquals(1, places.GetPlacesCount());
 	}

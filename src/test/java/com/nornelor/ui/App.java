@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.widget.TabHost;
 
 import com.android.vl.system.VLSystemMediator;
+import com.nornelor.data.CitiesDataProvider;
+import com.nornelor.data.CityInfo;
+import com.nornelor.logic.PlaceInfo;
+import com.nornelor.logic.PlacesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +73,15 @@ public class App {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Adds the first bundled city of that name, with its time zone, as the New Location dialog does */
+	public static PlaceInfo addPlace(String name) {
+		CityInfo city = CitiesDataProvider.getInstance().FindSuggestedCities(name).get(0);
+		CitiesDataProvider.getInstance().FillTimeZoneInfo(city);
+		PlaceInfo place = new PlaceInfo();
+		place.setCityInfo(city);
+		return PlacesManager.getInstance().AddPlace(place);
 	}
 
 	public static void idle(long ms) {

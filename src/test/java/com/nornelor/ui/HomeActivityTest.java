@@ -19,8 +19,6 @@ import com.android.vl.common.VLReference;
 import com.android.vl.ctrls.VLViewFlipper;
 import com.nornelor.data.CitiesDataProvider;
 import com.nornelor.data.CityInfo;
-import com.nornelor.logic.PlaceInfo;
-import com.nornelor.logic.PlacesManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,14 +115,6 @@ public class HomeActivityTest {
 		assertEquals("Error: current location unavailable", page._tvTimeZone.getText().toString());
 	}
 
-	static PlaceInfo addPlace(String name) {
-		CityInfo city = CitiesDataProvider.getInstance().FindSuggestedCities(name).get(0);
-		CitiesDataProvider.getInstance().FillTimeZoneInfo(city);
-		PlaceInfo place = new PlaceInfo();
-		place.setCityInfo(city);
-		return PlacesManager.getInstance().AddPlace(place);
-	}
-
 	static Bitmap image(ImageButton button) {
 		return ((BitmapDrawable) button.getDrawable()).getBitmap();
 	}
@@ -144,8 +134,8 @@ public class HomeActivityTest {
 	@Test
 	public void navigatorButtonsAndSwipesPageWithoutWrappingAndArrowsShowTheEnds() {
 		HomeActivity.MainLayout home = startHome();
-		addPlace("Paris");
-		addPlace("Tokyo");
+		App.addPlace("Paris");
+		App.addPlace("Tokyo");
 		App.idle(100);
 		VLViewFlipper flipper = home._placesView._flipperView;
 		PlacesNavigator nav = home._placesNavigator;

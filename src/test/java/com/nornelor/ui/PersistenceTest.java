@@ -1,6 +1,5 @@
 package com.nornelor.ui;
 
-import static com.nornelor.ui.HomeActivityTest.addPlace;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +27,9 @@ public class PersistenceTest {
 	public void placesTheirOrderAndTheLastCityAreTheSameAfterARestart() {
 		App.fix(51.5074, -0.1278);
 		HomeActivityTest.startHome();
-		addPlace("Paris");
-		PlaceInfo tokyo = addPlace("Tokyo");
-		PlaceInfo sydney = addPlace("Sydney");
+		App.addPlace("Paris");
+		PlaceInfo tokyo = App.addPlace("Tokyo");
+		PlaceInfo sydney = App.addPlace("Sydney");
 		PlacesManager.getInstance().MovePlaceUp(sydney);
 		PlacesManager.getInstance().MovePlaceUp(sydney);
 		PlacesManager.getInstance().DeletePlace(tokyo);

@@ -1,6 +1,5 @@
 package com.nornelor.ui;
 
-import static com.nornelor.ui.HomeActivityTest.addPlace;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,9 +76,9 @@ public class PlacesListDialogTest {
 
 	@Test
 	public void tapShowsThePlaceAndLongPressOffersWhatTheRowAllows() {
-		PlaceInfo paris = addPlace("Paris");
-		PlaceInfo tokyo = addPlace("Tokyo");
-		PlaceInfo sydney = addPlace("Sydney");
+		PlaceInfo paris = App.addPlace("Paris");
+		PlaceInfo tokyo = App.addPlace("Tokyo");
+		PlaceInfo sydney = App.addPlace("Sydney");
 		App.idle(100);
 
 		PlacesListDialog dialog = open();

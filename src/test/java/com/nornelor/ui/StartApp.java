@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +46,11 @@ public class StartApp {
 		Intent intent = shadowOf(splash).getNextStartedActivity();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
-		TabHost host = main.getTabHost();
 		String[] tags = { "home", "other_date", "bible", "reminder", "about" };
-		for (String tag : tags) {
-			host.setCurrentTabByTag(tag);
-			Activity tab = App.startTab(main, host.getCurrentTab());
+		for (int i = 0; i < tags.length; i++) {
+			Activity tab = App.startTab(main, i);
 			App.settle(3000);
-			save(tab, tag);
+			save(tab, tags[i]);
 		}
 	}
 
