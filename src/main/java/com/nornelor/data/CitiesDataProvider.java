@@ -506,6 +506,7 @@ public class CitiesDataProvider
 				if ( bytesRead <= 0 )
 					break;
 			}
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return result;

@@ -39,8 +39,8 @@ public class NearestCitySearcher extends VLVersionable
 	 * Movement threshold in degrees. 0.009 degrees of latitude is about 1 km.
 	 */
 	final double _minBounds = 0.009000000000000001;
-	boolean _canceled = false;
-	boolean _searchCompleted;
+	VLReference<Boolean> _canceled = new VLReference<Boolean>(false);
+	volatile boolean _searchCompleted;
 	
 	VLTimer _timer;
 	
@@ -152,17 +152,19 @@ public class NearestCitySearcher extends VLVersionable
 		
 		if (_searching)
 		{
-			_canceled = true;
+			_canceled.set(true);
+			_executor.shutdown();
 			try
 			{
-				// Blocks the caller for up to 1 s. A cancelled worker drops its result once
-				// FindNearestCity returns.
+				// Blocks the caller until the cancelled worker ends, for up to 1 s. It drops its
+				// result once FindNearestCity returns.
 				_executor.awaitTermination(1000, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e1)
 			{
 				e1.printStackTrace();
 			}
 			
+			_executor = null;
 			_searching = false;
 		}
 		
@@ -177,7 +179,9 @@ public class NearestCitySearcher extends VLVersionable
 					.newFixedThreadPool(2);
 		}
 		
-		_canceled = false;
+		// Each search has its own flag, so one that outlives the wait still sees its cancel.
+		_canceled = new VLReference<Boolean>(false);
+		final VLReference<Boolean> canceled = _canceled;
 		_searching = true;
 		_newCityInfo = null;
 		_searchCompleted = false;
@@ -186,9 +190,8 @@ public class NearestCitySearcher extends VLVersionable
 		{
 			public void run()
 			{
-				while (!_canceled)
+				while (!canceled.get())
 				{
-					VLReference<Boolean> canceled = new VLReference<Boolean> (new Boolean(false));
 					Location loc = new Location("");
 					loc.setLatitude(_latitude);
 					loc.setLongitude(_longitude);
@@ -196,7 +199,7 @@ public class NearestCitySearcher extends VLVersionable
 					
 					// A cancel during the lookup discards the result and leaves _searchCompleted
 					// false.
-					if (_canceled)
+					if (canceled.get())
 						break;
 					
 					_newCityInfo = cityInfo;

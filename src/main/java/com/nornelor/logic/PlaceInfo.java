@@ -47,10 +47,9 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 		{
 			boolean curLocType1 = isCurrentLocationType();
 			boolean curLocType2 = another.isCurrentLocationType();
-			// Ties on city are broken by location type. A mismatch gives 1 whichever side is the
-			// current location.
+			// Ties on city are broken by location type: the current location comes first.
 			if (curLocType1 != curLocType2)
-				res = 1;
+				res = curLocType1 ? -1 : 1;
 			else 
 				res = 0;
 		}
@@ -286,10 +285,10 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 			double fHourSun = GetSunsetHour( dateSab );
 			
 			// The fractional sunset hour is split into clock parts. For example, 18.76 becomes
-			// 18:45.
+			// 18:45:36.
 			int hoursSun = (int)fHourSun;
 			int minsSun = (int)( ( fHourSun - hoursSun ) * 60 );
-			int secsSun = (int)( ( ( fHourSun - hoursSun ) - (double)minsSun / 60 ) * 60 );
+			int secsSun = (int)( ( ( fHourSun - hoursSun ) - (double)minsSun / 60 ) * 3600 );
 			
 			// datetime of the coming Sabbath sunset
 			sabDateTime = new VLDate ( year, month, day, hoursSun, minsSun, secsSun );
@@ -338,7 +337,7 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 			
 			int hoursSun = (int)fHourSun;
 			int minsSun = (int)( ( fHourSun - hoursSun ) * 60 );
-			int secsSun = (int)( ( ( fHourSun - hoursSun ) - (double)minsSun / 60 ) * 60 );
+			int secsSun = (int)( ( ( fHourSun - hoursSun ) - (double)minsSun / 60 ) * 3600 );
 			sabDateTime = new VLDate ( year, month, day, hoursSun, minsSun, secsSun );
 			
 			if ( sabDateTime.compareTo(locDate) < 0 && i == 0 )

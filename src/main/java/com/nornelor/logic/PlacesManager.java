@@ -163,13 +163,13 @@ public class PlacesManager extends VLVersionable {
 
 	public void MovePlace(PlaceInfo place,int newIndex){
 		if(!place.isCurrentLocationType()){
-			// newIndex is clamped to 0..size-1. With [A,B,C], moving C down asks for 3, which
-			// becomes 2, so nothing moves.
+			// newIndex is clamped to 1..size-1, as index 0 stays the current location. With
+			// [A,B,C], moving C down asks for 3, which becomes 2, so nothing moves.
 			if(newIndex >= _places.size()){
 				newIndex = _places.size() - 1;
 			}
-			if(newIndex < 0){
-				newIndex = 0;
+			if(newIndex < 1){
+				newIndex = 1;
 			}
 			int index = IndexOf(place);
 			if(index >= 0){

@@ -113,7 +113,7 @@ public class NewPlaceDialog extends Dialog {
 		
 		_searchBar.setOnSearchClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				VLCtrlsUtils.HideKeyboard();
+				VLCtrlsUtils.HideKeyboard(v);
 				Search();
 			}
 		});

@@ -45,7 +45,7 @@ public class ReminderActivity extends Activity {
 	    _tvRemindMe.setTextColor(Color.BLACK);
 	    _tvRemindMe.setText("Remind me");
 	    mainPars.setMargins(border, border, border, border);
-	    _mainLayout.addView(_tvRemindMe, mainPars);
+	    _mainLayout.addView(_tvRemindMe, new LayoutParams(mainPars));
 	    
 	    _allMinutes = AlarmsManager.getInstance().getAllMinutesArray();
 
@@ -57,7 +57,7 @@ public class ReminderActivity extends Activity {
 	    	_checkBoxes.add(checkbox);
 	    	
 	    	mainPars.setMargins(0, 0, 0, 0);
-	    	_mainLayout.addView(checkbox, mainPars);
+	    	_mainLayout.addView(checkbox, new LayoutParams(mainPars));
 	    	
 	    	checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 				@Override

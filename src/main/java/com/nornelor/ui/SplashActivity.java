@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 public class SplashActivity extends Activity {
 
+    Handler _handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,8 +24,8 @@ public class SplashActivity extends Activity {
         setContentView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // Created on the main thread, so the delayed runnable also runs there.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        _handler = new Handler();
+        _handler.postDelayed(new Runnable() {
             public void run() {
                 Intent mainActivityIntent = new Intent(SplashActivity.this, MainActivity.class);
 
@@ -35,5 +37,12 @@ public class SplashActivity extends Activity {
                 SplashActivity.this.finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early opens no main screen.
+        _handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

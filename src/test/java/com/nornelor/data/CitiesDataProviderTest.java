@@ -1,12 +1,15 @@
 package com.nornelor.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.location.Location;
 
 import com.android.vl.common.VLReference;
+import com.android.vl.system.VLSqliteAssetsHelper;
 import com.nornelor.data.rowdata.Data_CityCoordToTimeZoneMyId;
 import com.nornelor.data.rowdata.Data_CoordToCityIdCountryIdRegionId;
 import com.nornelor.data.rowdata.Data_TimeZoneTextToTimeZoneMyId;
@@ -127,5 +130,13 @@ public class CitiesDataProviderTest {
 		assertNull(_cities.FindNearestCity(loc, canceled));
 		assertEquals("", _cities.TimeZoneNameByCoordinates(0, 0, canceled));
 		assertEquals("Africa/Johannesburg", _cities.TimeZoneNameByCoordinates(0, 0, new VLReference<Boolean>(false)));
+	}
+
+	@Test
+	public void aDatabaseWhosePartsCannotBeCopiedIsNotOpenedEmpty() {
+		Context context = RuntimeEnvironment.getApplication();
+		ArrayList<String> parts = new ArrayList<String>(Arrays.asList("cities_sqlite.001", "no_such_part"));
+		assertNull(new VLSqliteAssetsHelper(context, "com.nornelor.ui", parts, "broken", 1).getDatabase());
+		assertFalse(context.getDatabasePath("broken").exists());
 	}
 }

@@ -68,6 +68,12 @@ public class AlarmsManagerTest {
 		}
 		assertEquals(expected, stored());
 		assertEquals(begin - 60 * 60000L, _alarms.getNextScheduledAlarm().triggerAtTime);
+
+		AlarmsManager.getInstance().SetMinutesArray(new ArrayList<Integer>(Arrays.asList(15)));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : _alarms.getScheduledAlarms()) {
+			int id = shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarmId", -1);
+			assertEquals(alarm.triggerAtTime / 60000, id);
+		}
 	}
 
 	@Test

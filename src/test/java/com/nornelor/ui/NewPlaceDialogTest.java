@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import com.nornelor.logic.PlacesManager;
@@ -50,6 +52,8 @@ public class NewPlaceDialogTest {
 				"San Francisco, California, United States", "Santiago, Santiago Metropolitan, Chile" }, search("san"));
 		assertArrayEquals(new String[] { "London, England, United Kingdom", "London, Ontario, Canada" },
 				search(" London "));
+		InputMethodManager keyboard = (InputMethodManager) _dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
 		ShadowAlertDialog.reset();
 		assertEquals(0, search("Xyzzy").length);

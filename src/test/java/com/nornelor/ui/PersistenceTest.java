@@ -32,6 +32,7 @@ public class PersistenceTest {
 		PlaceInfo sydney = App.addPlace("Sydney");
 		PlacesManager.getInstance().MovePlaceUp(sydney);
 		PlacesManager.getInstance().MovePlaceUp(sydney);
+		PlacesManager.getInstance().MovePlaceUp(sydney);
 		PlacesManager.getInstance().DeletePlace(tokyo);
 		App.settle(2000);
 

@@ -1,11 +1,11 @@
 package com.android.vl.common;
 
 /**
- * Holds a value handed to its constructor, so a caller can pass a shared flag by reference.
+ * Holds a value, so a caller can pass a shared flag by reference and set it from another thread.
  */
 public class VLReference<T> {
 
-	T _value;
+	volatile T _value;
 
 	public VLReference(T value) {
 		_value = value;
@@ -13,5 +13,9 @@ public class VLReference<T> {
 
 	public T get() {
 		return _value;
+	}
+
+	public void set(T value) {
+		_value = value;
 	}
 }

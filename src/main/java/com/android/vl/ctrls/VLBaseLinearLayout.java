@@ -90,14 +90,14 @@ public class VLBaseLinearLayout extends LinearLayout {
 				float wkBnds = (float)rcBnds.width() / (float)rcBnds.height();
 				float wkImg  = (float)imageW / (float)imageH;
 				// The destination is anchored at the top-left corner; one side takes the view size
-				// and the other is scaled from the two aspect ratios.
+				// and the other follows the image's aspect ratio.
 				if (wkBnds >= wkImg) {
 					rcDst.right = rcBnds.width();
-					rcDst.bottom = (int)((float)rcBnds.height() * (wkBnds / wkImg));
+					rcDst.bottom = (int)((float)rcDst.right / wkImg);
 				}
 				else {
 					rcDst.bottom = rcBnds.height();
-					rcDst.right = (int)((float)rcBnds.width() * (wkImg / wkBnds));
+					rcDst.right = (int)((float)rcDst.bottom * wkImg);
 				}
 				canvas.drawBitmap(_backgroundBitmap,
 						rcSrc,

@@ -61,7 +61,7 @@ public class VLCtrlsUtils {
 		// Depth first: each matching view is added before its own descendants.
 		for (i=0; i<nCn; i++) {
 			View wkView = parentView.getChildAt(i);
-			if (wkView.getClass().isAssignableFrom(classOfSubviews)) {
+			if (classOfSubviews.isInstance(wkView)) {
 				resultReqViews.add(wkView);
 			}
 			if (wkView instanceof ViewGroup) {
@@ -79,11 +79,11 @@ public class VLCtrlsUtils {
 	}
 	
 	/** Hide keyboard */
-	public static void HideKeyboard() {
-        // Uses the mediator's context, so no view or activity is needed.
+	public static void HideKeyboard(View view) {
+        // Hides it from the view's window; a keyboard that is not shown stays hidden.
         InputMethodManager imm = (InputMethodManager) 
         			VLSystemMediator.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/** Show keyboard */

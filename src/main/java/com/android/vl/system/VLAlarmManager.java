@@ -75,7 +75,7 @@ public class VLAlarmManager
 		Intent alarmIntent = new Intent(getContext(), _receiverClass);
 		alarmIntent.putExtra(_kAlarmId, v_alarmId);
 		
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), v_alarmId, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		long varSetTime = v_setDate.getMilliSecondsSince1970();
 		

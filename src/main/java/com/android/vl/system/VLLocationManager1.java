@@ -51,8 +51,7 @@ public class VLLocationManager1 extends VLVersionable
 	}
 
 	/**
-	 * Step 0 is not idle. The timer keeps ticking, and the next tick either resets to step 1 or
-	 * runs the step-end branch.
+	 * Back to step 0: the timer keeps ticking but leaves the providers alone until StartUpdates.
 	 */
 	public void StopUpdates()
 	{
@@ -203,9 +202,9 @@ public class VLLocationManager1 extends VLVersionable
 	 int _curStep = 0;
 	 
 	 /**
-	  * The listener runs once per second. An unavailable service sends the machine back to step 1
-	  * with both providers stopped, so it restarts from the network provider even after
-	  * StopUpdates.
+	  * The listener runs once per second while updates are started. An unavailable service sends
+	  * the machine back to step 1 with both providers stopped, so it restarts from the network
+	  * provider.
 	  */
 	 VLLocationManager1()
 	 {
@@ -216,6 +215,7 @@ public class VLLocationManager1 extends VLVersionable
 			{
 				long curTime = SystemClock.elapsedRealtime();
 				
+				if (!_updatesStarted) return;
 				if (!IsLocationSeviceAvailable())
 				{
 					_curStep = _stepJustStarted;
@@ -239,7 +239,7 @@ public class VLLocationManager1 extends VLVersionable
 					}
 					else if (_curStep == _stepWaitForNetworkProvider)
 					{
-						if ((curTime + _delayWaitForNetworkProvider) >= _timeStartWaitForNetworkProvider)
+						if ((curTime - _delayWaitForNetworkProvider) >= _timeStartWaitForNetworkProvider)
 						{
 							//we are waiting long enough data from network provider
 							//if there is no data - the same we should start GPS provider

@@ -127,8 +127,9 @@ public class VLLocationManager2 extends VLVersionable {
 	}
 	
 	/**
-	 * Only providers that were actually registered are removed. Availability is refreshed
-	 * afterwards so IsLocationSeviceAvailable reflects the current settings.
+	 * Only providers that were actually registered are removed, with any single or best-location
+	 * request still waiting for a fix. Availability is refreshed afterwards so
+	 * IsLocationSeviceAvailable reflects the current settings.
 	 */
 	public void StopUpdates(){
 		if (_updatesStarted){
@@ -148,6 +149,8 @@ public class VLLocationManager2 extends VLVersionable {
 				_passiveUpdatesEnabled = false;
 				Log.v(getClass().getCanonicalName(),"Disabled passive updates");
 			}
+			_locationManager.removeUpdates(_singleUpdateListener);
+			_locationManager.removeUpdates(_bestLocationListener);
 			updateLocationDeviceStatus();
 		}
 	}
@@ -159,7 +162,7 @@ public class VLLocationManager2 extends VLVersionable {
 	/**
 	 * GPS is preferred; network is used only when GPS is not used or not available. With neither,
 	 * nothing is requested and nothing is logged. The listener removes itself on the first fix, so
-	 * this yields one location.
+	 * this yields one location; StopUpdates removes it while it still waits.
 	 */
 	public void requestSingleUpdate(long minTime,float minDistance){
 		if (_useGps && _gpsAvailable){
@@ -297,7 +300,7 @@ public class VLLocationManager2 extends VLVersionable {
 	
 	    // The new fix is delivered on the main looper and only logged by _bestLocationListener.
 	    // This call still returns the cached result.
-	    if (updateIfNeeded && (bestTime > minTime || bestAccuracy > minDistance)) {
+	    if (updateIfNeeded && (bestTime < minTime || bestAccuracy > minDistance)) {
 	    	Log.v(getClass().getCanonicalName(),"Best result is beyond limits, requesting a location update.");
 	        if (_useGps && _gpsAvailable) {
 	            _locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f,

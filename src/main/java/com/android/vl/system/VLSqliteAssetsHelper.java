@@ -141,6 +141,9 @@ public class VLSqliteAssetsHelper {
 							copyDataBase();
 						} catch (IOException e) {
 							e.printStackTrace();
+							// No database rather than an empty one without the asset tables
+							_context.deleteDatabase(this._dbName);
+							return null;
 						}
 		            }
 		            if(checkDB != null) {
@@ -157,6 +160,8 @@ public class VLSqliteAssetsHelper {
 								copyDataBase();
 							} catch (IOException e) {
 								e.printStackTrace();
+								_context.deleteDatabase(this._dbName);
+								return null;
 							}
 		            	}
 		    	        this._dataBase = getReadableDatabase();

@@ -84,6 +84,7 @@ public class VLDataUtils
 
     public static byte[] Base64DecodeFromString(String inp)
     {
+        inp = inp.replace("\n", "");  // the encoder's line breaks
         int inp_length = inp.length();
         int nPads = 0;
         if (inp.endsWith("="))
@@ -105,7 +106,7 @@ public class VLDataUtils
         // here and ends decoding; "AA==" gets a 1-byte array and stops at o[1].
         try
         {
-            // Decoding stops at the first char outside the alphabet, which includes '=' and '\n'.
+            // Decoding stops at the first char outside the alphabet, such as '='.
             while (i < inp.length())
             {
                 c = _base64charSet.indexOf(inp.charAt(i));
