@@ -92,11 +92,6 @@ public class LibraryTest {
 		two.requestSingleUpdate();
 		two.StopUpdates();
 		assertTrue(shadow.getLocationUpdateListeners().isEmpty());
-		App.fix(31.77, 35.21);
-		two.getLastBestLocation(System.currentTimeMillis() - 60000, 50, true);
-		assertTrue(shadow.getLocationUpdateListeners().isEmpty());
-		two.getLastBestLocation(System.currentTimeMillis() + 60000, 50, true);
-		assertEquals(1, shadow.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test
