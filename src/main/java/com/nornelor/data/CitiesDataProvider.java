@@ -163,9 +163,9 @@ public class CitiesDataProvider
 					minDistance = distance;
 					city.Latitude = lat1;
 					city.Longitude = lon1;
-					city.CityId = (int)(Math.round(file[index + 2]));
-					city.CountryId = (int)(Math.round(file[index + 3]));
-					city.RegionId = (int)(Math.round(file[index + 4]));
+					city.CityId = Math.round(file[index + 2]);
+					city.CountryId = Math.round(file[index + 3]);
+					city.RegionId = Math.round(file[index + 4]);
 				}
 			}
 		}
@@ -365,8 +365,8 @@ public class CitiesDataProvider
 			// We are actually in the middle of the queue now
 			// Look for the first character of our word
 			byte bt;
-			int char0L = (int)wordCharsL[0];
-			int char0U = (int)wordCharsU[0];
+			int char0L = wordCharsL[0];
+			int char0U = wordCharsU[0];
 			for ( int i = 0 ; i < maxRowSize ; i++ )
 			{
 				int location = position + i;
@@ -612,7 +612,7 @@ public class CitiesDataProvider
 				{
 					found = true;
 					minDistance = distance;
-					timeZoneMyIdResult = (int)Math.round(file[index + 2]);
+					timeZoneMyIdResult = Math.round(file[index + 2]);
 				}
 			}
 		}

@@ -236,7 +236,7 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 		
 		// For example, 330 minutes gives an offset of 5.5 hours.
 		double offsetH = getTimeZoneOffsetMinutes() / 60.0;
-		result = VLSunsetCalculator.getHourOfSunrise(locDate, (float)lat, (float)lon, offsetH);
+		result = VLSunsetCalculator.getHourOfSunrise(locDate, lat, lon, offsetH);
 		
 		return result;
 	}
@@ -258,8 +258,8 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 			lon = _cityInfo.Longitude;
 		}
 		
-		double offsetH = (double)getTimeZoneOffsetMinutes() / 60.0;
-		result = VLSunsetCalculator.getHourOfSunset(locDate, (float)lat, (float)lon, offsetH);
+		double offsetH = getTimeZoneOffsetMinutes() / 60.0;
+		result = VLSunsetCalculator.getHourOfSunset(locDate, lat, lon, offsetH);
 		
 		return result;
 	}

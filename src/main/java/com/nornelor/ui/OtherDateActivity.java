@@ -144,7 +144,7 @@ public class OtherDateActivity extends VLActivity
 		if (curLoc != null)
 		{
 			// getting time zone offset according to otherDate			
-			double timeOffsetOtherDate = (double) (TimeZone.getDefault().getOffset(otherDate.getMilliSecondsSince1970()) / 3600000.0); // milliseconds in hour
+			double timeOffsetOtherDate = TimeZone.getDefault().getOffset(otherDate.getMilliSecondsSince1970()) / 3600000.0; // milliseconds in hour
 			double dHourSunrise = VLSunsetCalculator.getHourOfSunrise(otherDate, curLoc, timeOffsetOtherDate); 
 			double dHourSunset = VLSunsetCalculator.getHourOfSunset(otherDate, curLoc, timeOffsetOtherDate);
 			// Fractional hours are split into hour and minute, truncating rather than rounding:

@@ -171,7 +171,7 @@ public class SabbathDayView extends VLBaseLinearLayout {
         // Splits the space left over into the three gaps between the four lines, after one dsz is
         // reserved per line for later padding. E.g. height 300, text sizes 20+20+18+18=76, dsz 8:
         // (300-76-32)/3 = 64.
-        float yDist = (rcLabels.height() - allLinesHeight - (float) lines.size() * dsz) / (float) (lines.size() - 1);
+        float yDist = (rcLabels.height() - allLinesHeight - lines.size() * dsz) / (lines.size() - 1);
         float fCurTop = rcLabels.top;
         // Only the top and bottom matter here. Left and width are set per label below, once text
         // is measured.
@@ -246,7 +246,7 @@ public class SabbathDayView extends VLBaseLinearLayout {
         // negative.
         if(freeWidth < 0) freeWidth = 0;
         // One gap unit. E.g. 600 wide, 480 of text: 120 / 6 = 20.
-        int horzSpace = (int)Math.floor((double)freeWidth / 6.0);
+        int horzSpace = (int)Math.floor(freeWidth / 6.0);
 
         ArrayList<TextView> labels = new ArrayList<TextView>();
         labels.add(_lbMins);
@@ -370,7 +370,7 @@ public class SabbathDayView extends VLBaseLinearLayout {
                 sabDateTime = _place.GetSabbathEndDateTime();
             }
             // Ticks are 100 ns units
-            double hoursLeftD = ((double) (sabDateTime.getTicks()-curLocDate.getTicks())) / (60.0 * 60.0 * 10000000.0);
+            double hoursLeftD = (sabDateTime.getTicks()-curLocDate.getTicks()) / (60.0 * 60.0 * 10000000.0);
             // The countdown rounds to the nearest minute. E.g. 2.51 h is 150.6 min, so 151 min,
             // which is 2 h 31 min. Once the moment has passed both parts turn negative, because
             // integer division rounds toward zero: -90 min is -1 h and -30 min.
@@ -398,7 +398,7 @@ public class SabbathDayView extends VLBaseLinearLayout {
                 int offsetMins = PlacesManager.getInstance().getCurLocPlace().getTimeZoneOffsetMinutes() - _place.getTimeZoneOffsetMinutes();
                 // One minute is 60 s of 10,000,000 ticks each, so 600,000,000 ticks; 60 min adds
                 // 36,000,000,000 ticks.
-                VLDate yourDate = new VLDate(sabDateTime.getTicks() + ((long)offsetMins)*10L*60L*1000000L);
+                VLDate yourDate = new VLDate(sabDateTime.getTicks() + offsetMins*10L*60L*1000000L);
                 String sTime = VLDate.TimeToAmPmString(yourDate.getHours(), yourDate.getMinutes());
                 _lbYourTimeVal.setText(sTime);
             }

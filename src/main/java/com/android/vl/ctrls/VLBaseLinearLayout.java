@@ -87,17 +87,17 @@ public class VLBaseLinearLayout extends LinearLayout {
 				Rect  rcSrc = new Rect(0,0,imageW,imageH);
 				Rect  rcDst = new Rect();
 				
-				float wkBnds = (float)rcBnds.width() / (float)rcBnds.height();
-				float wkImg  = (float)imageW / (float)imageH;
+				float wkBnds = (float)rcBnds.width() / rcBnds.height();
+				float wkImg  = (float)imageW / imageH;
 				// The destination is anchored at the top-left corner; one side takes the view size
 				// and the other follows the image's aspect ratio.
 				if (wkBnds >= wkImg) {
 					rcDst.right = rcBnds.width();
-					rcDst.bottom = (int)((float)rcDst.right / wkImg);
+					rcDst.bottom = (int)(rcDst.right / wkImg);
 				}
 				else {
 					rcDst.bottom = rcBnds.height();
-					rcDst.right = (int)((float)rcDst.bottom * wkImg);
+					rcDst.right = (int)(rcDst.bottom * wkImg);
 				}
 				canvas.drawBitmap(_backgroundBitmap,
 						rcSrc,

@@ -26,9 +26,9 @@ public class VLColor {
 	 * 0x80FF8000 gives Red 1, Green about 0.502 and Blue 0.
 	 */
 	public VLColor(int hexRgbValue) {
-		Red = (float)((hexRgbValue >> 16) & 0xFF) / 255.0f;
-		Green = (float)((hexRgbValue >> 8) & 0xFF) / 255.0f;
-		Blue = (float)((hexRgbValue >> 0) & 0xFF) / 255.0f;
+		Red = ((hexRgbValue >> 16) & 0xFF) / 255.0f;
+		Green = ((hexRgbValue >> 8) & 0xFF) / 255.0f;
+		Blue = ((hexRgbValue >> 0) & 0xFF) / 255.0f;
 	}
 	
 

@@ -71,7 +71,7 @@ public class VLGraphicsUtils {
 		
 		// Integer division gives three quarters of the size, e.g. 20 gives 10 + 5 = 15. Lowering
 		// the baseline by this puts Y near the top of the text instead of on its baseline.
-		int dy = (int) (txtSize/2 + txtSize/4);
+		int dy = txtSize/2 + txtSize/4;
 		canvas.drawText(text, (float)X, (float)(Y+dy), paint);
 	}
 	
@@ -89,7 +89,7 @@ public class VLGraphicsUtils {
 		paint.setAntiAlias(true);		
 
 		int txtSize = (int) Math.ceil(GetPixelsAsPartOfDisplayHeight(font.SizeFromDisplayHeight));
-		int dy = (int) (txtSize/2 + txtSize/4);
+		int dy = txtSize/2 + txtSize/4;
 
 		
 		// The rotation is about the canvas origin, so rect is mapped by hand. save/restore keeps
