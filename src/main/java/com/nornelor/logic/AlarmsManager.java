@@ -149,8 +149,6 @@ public class AlarmsManager
 				// the begin time.
 				VLDate infoDate = new VLDate (dateSabBegin.getTicks() - minutes * 60 * 10000000L);
 				
-				long iGap = (infoDate.getTicks() - dateNow.getTicks()) / (60 * 10000000L);
-				
 				// Reminders one minute or less ahead, or already past, are not created.
 				if (infoDate.getTicks() - dateNow.getTicks() > 1 * 60 * 10000000L) // only if more than 1 minute ahead
 				{
@@ -172,8 +170,6 @@ public class AlarmsManager
 			// { ends .q
 			{
 				VLDate infoDate = new VLDate (dateSabEnd.getTicks() - minutes * 60 * 10000000L);
-				
-				long iGap = (infoDate.getTicks() - dateNow.getTicks()) / (60 * 10000000L);
 				
 				if (infoDate.getTicks() - dateNow.getTicks() > 1 * 60 * 10000000L) // only if more than 1 minute ahead
 				{

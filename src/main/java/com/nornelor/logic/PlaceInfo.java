@@ -200,8 +200,6 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 			if (timeZone != null)
 			{
 				int ms = timeZone.getOffset(curDate.getMilliSecondsSince1970());
-				if (timeZone.inDaylightTime(curDate.getJavaDate()))
-					timeZone.getDSTSavings();
 				
 				// Truncating division. For example, 19,800,000 ms gives 330 minutes.
 				res = ms / 60000;
@@ -296,13 +294,6 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 			// if already passed - get datetime for the next friday
 			if ( sabDateTime.compareTo(locDate) < 0 && i == 0 )
 			{
-				locDate.getYear();
-				locDate.getMonth();
-				locDate.getDay();
-				
-				locDate.getHours();
-				locDate.getMinutes();
-				
 				// Steps a week on from this Friday, so on a Friday evening after sunset this gives
 				// next Friday.
 				dateSab = getFridayLocalDate(true);
@@ -330,8 +321,6 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 			int year = dateSab.getYear();
 			int month = dateSab.getMonth();
 			int day = dateSab.getDay();
-			int hours = dateSab.getHours();
-			int minutes = dateSab.getMinutes();
 			
 			double fHourSun = GetSunsetHour(dateSab);
 			
@@ -342,13 +331,6 @@ public class PlaceInfo extends VLVersionable implements Comparable<PlaceInfo>
 			
 			if ( sabDateTime.compareTo(locDate) < 0 && i == 0 )
 			{
-				locDate.getYear();
-				locDate.getMonth();
-				locDate.getDay();
-				
-				locDate.getHours();
-				locDate.getMinutes();
-				
 				dateSab = getSaturdayLocalDate(true);
 			}
 			else	// found!

@@ -380,13 +380,6 @@ public class SabbathDayView extends VLBaseLinearLayout {
             _lbHoursLeft.setText(String.format("%d", hoursLeft));
             _lbMinsLeft.setText(String.format("%d", minsLeft));
 
-            int test = 0;
-            if(_place.getCityInfo().CityText.equals("Albury") && _friday_or_saturday == 0) {
-                test += hourSun;
-                _lbMinsLeft.setText(String.format("%d", minsLeft));
-
-            }
-
             // For the current location, the user's own time would equal the time shown, so that
             // line is left blank.
             if(_place.isCurrentLocationType()) {

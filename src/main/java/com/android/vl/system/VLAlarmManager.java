@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import com.android.vl.common.VLDate;
 
-import java.util.Calendar;
-
 public class VLAlarmManager 
 {
 	static VLAlarmManager _instance;
@@ -60,18 +58,11 @@ public class VLAlarmManager
 	}
 	
 	/**
-	 * Only the ticks round trip feeds the alarm. The alarm fires at the wall-clock time of
-	 * varMillSecSet, and RTC_WAKEUP wakes the device to deliver it.
+	 * The alarm fires at the wall-clock time of v_setDate, and RTC_WAKEUP wakes the device to
+	 * deliver it.
 	 */
 	public void SetAlarm(int v_alarmId, VLDate v_setDate)
 	{
-		int varYear = v_setDate.getYear();
-		int varMonth = v_setDate.getMonth();
-		int varDay = v_setDate.getDay();
-		
-		int varHour = v_setDate.getHours();
-		int varMin	= v_setDate.getMinutes();
-		
 		Intent alarmIntent = new Intent(getContext(), _receiverClass);
 		alarmIntent.putExtra(_kAlarmId, v_alarmId);
 		
@@ -79,26 +70,7 @@ public class VLAlarmManager
 		
 		long varSetTime = v_setDate.getMilliSecondsSince1970();
 		
-		Calendar varCal =Calendar.getInstance();
-		varCal.add(Calendar.MINUTE, 15);
-		long varCalMill = varCal.getTimeInMillis();
-		long varTmp = varSetTime;
-		
-		// ticks of 100 ns counted from 0001-01-01, built from the Unix milliseconds
-		VLDate varDate = new VLDate(621355968000000000L + 10000L * varTmp);
-		
-		int varYear2 = varDate.getYear();
-		int varMonth2 = varDate.getMonth();
-		int varDay2 = varDate.getDay();
-		
-		int varHour2 = varDate.getHours();
-		int varMin2	= varDate.getMinutes();
-		
-		long varMillSecSet = varDate.getMilliSecondsSince1970();
-		
-		varSetTime = varMillSecSet;
-		
-		_alarmManager.set(AlarmManager.RTC_WAKEUP, varMillSecSet, pendingIntent);
+		_alarmManager.set(AlarmManager.RTC_WAKEUP, varSetTime, pendingIntent);
 	}	
 	
 	

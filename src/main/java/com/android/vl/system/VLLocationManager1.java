@@ -314,11 +314,7 @@ public class VLLocationManager1 extends VLVersionable
 
 	 static double toRadian(double val)
 	 {
-		 final double PI = 3.141592653589793;
-		 
-		 double var = PI * val / 180.0;
-		 
-		 return var;
+		 return Math.PI * val / 180.0;
 	 }
 	 
 	 /**
@@ -326,9 +322,7 @@ public class VLLocationManager1 extends VLVersionable
 	  */
 	 public static double GetDistanceBetweenLocations(double lat1, double long1, double lat2, double long2)
 	 {
-		 double var = 1000; //meters
-		 
-			double R = 6371*var; // meters
+			double R = 6371000; // meters
 		  double deltaLat = toRadian(lat2-lat1);
 		  double deltaLon = toRadian(long2-long1);
 		  double a = Math.sin(deltaLat/2) * Math.sin(deltaLat/2) +
