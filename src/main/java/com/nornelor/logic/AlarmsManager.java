@@ -150,7 +150,7 @@ public class AlarmsManager
 				VLDate infoDate = new VLDate (dateSabBegin.getTicks() - minutes * 60 * 10000000L);
 				
 				// Reminders one minute or less ahead, or already past, are not created.
-				if (infoDate.getTicks() - dateNow.getTicks() > 1 * 60 * 10000000L) // only if more than 1 minute ahead
+				if (infoDate.getTicks() - dateNow.getTicks() > _minutesDelay * 60 * 10000000L) // only if more than 1 minute ahead
 				{
 					AlarmInfo ai = new AlarmInfo();
 					// The id is the fire minute, so a begin and an end reminder at the same minute
@@ -171,7 +171,7 @@ public class AlarmsManager
 			{
 				VLDate infoDate = new VLDate (dateSabEnd.getTicks() - minutes * 60 * 10000000L);
 				
-				if (infoDate.getTicks() - dateNow.getTicks() > 1 * 60 * 10000000L) // only if more than 1 minute ahead
+				if (infoDate.getTicks() - dateNow.getTicks() > _minutesDelay * 60 * 10000000L) // only if more than 1 minute ahead
 				{
 					AlarmInfo ai = new AlarmInfo();
 					ai.AlarmId = (int)(infoDate.getMilliSecondsSince1970() / 60000);

@@ -15,6 +15,7 @@ import com.android.vl.system.VLSystemMediator;
 import com.nornelor.data.DbManager;
 import com.nornelor.logic.AlarmInfo;
 import com.nornelor.logic.AlarmsManager;
+import com.nornelor.logic.ApiMediator;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			DbManager.getInstance().DeleteAlarmById(alarmId);
 			
 			
-			String contentTitle = "The Sabbath App";
+			String contentTitle = ApiMediator.kAppName;
 			String contentText = alartToFire.Message;
 
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
