@@ -158,7 +158,7 @@ public class AlarmsManager
 					ai.AlarmId = (int)(infoDate.getMilliSecondsSince1970() / 60000);
 					ai.FireDate = infoDate;
 					
-					String s = String.format("%s - Sabbath begins in %d minutes", infoDate.ToLocatDate().TimeToString(), minutes);
+					String s = String.format("%s - Sabbath begins in %d minutes", infoDate.ToLocalDate().TimeToString(), minutes);
 					ai.Message = s;
 					
 					newAlarmsArray.add(ai);
@@ -177,7 +177,7 @@ public class AlarmsManager
 					ai.AlarmId = (int)(infoDate.getMilliSecondsSince1970() / 60000);
 					ai.FireDate = infoDate;
 					
-					String s = String.format("%s - Sabbath ends in %d minutes", infoDate.ToLocatDate().TimeToString(), minutes);
+					String s = String.format("%s - Sabbath ends in %d minutes", infoDate.ToLocalDate().TimeToString(), minutes);
 					ai.Message = s;
 					
 					newAlarmsArray.add(ai);

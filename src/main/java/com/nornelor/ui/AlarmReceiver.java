@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		VLDate curTime = VLDate.GetCurrent();
 		ArrayList<AlarmInfo> curAlarms = DbManager.getInstance().GetAllAlarms();
 		
-		AlarmInfo alartToFire = null;
+		AlarmInfo alarmToFire = null;
 		
 		for(AlarmInfo alarm : curAlarms)
 		{
@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// 600000000 ticks of 100 ns make one minute
 			if( ticksDiff2>=0 && ticksDiff2 <= 600000000L * _minutesDelay)
 			{
-				alartToFire = alarm;
+				alarmToFire = alarm;
 			}
 			
 		}
@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 			
 		
-		if(alartToFire != null)
+		if(alarmToFire != null)
 		{
 			Log.v("AlarmReceiver", "onReceive(...): DbManager.getInstance().DeleteAlarmById(alarmId);");
 
@@ -67,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			
 			
 			String contentTitle = ApiMediator.kAppName;
-			String contentText = alartToFire.Message;
+			String contentText = alarmToFire.Message;
 
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -93,7 +93,7 @@ public class MainActivity extends TabActivity {
 		tabHost.setCurrentTab(0);
 
         TabWidget tabWidget = tabHost.getTabWidget();
-		ArrayList<View> views = VLCtrlsUtils.GetSurviewsTree(tabWidget, TextView.class);
+		ArrayList<View> views = VLCtrlsUtils.GetSubviewsTree(tabWidget, TextView.class);
 
 		// Shrink the tab captions; the longer "Other Date" caption a bit more
 		for (View view : views) {

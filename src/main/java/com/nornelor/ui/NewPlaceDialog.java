@@ -119,10 +119,10 @@ public class NewPlaceDialog extends Dialog {
 		});
 		
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				// arg2 is the row position. It matches the _suggestedCities index because the rows
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				// The row position matches the _suggestedCities index because the rows
 				// were built from the sorted list in the same order.
-				_cityInfoToChoose = _suggestedCities.get(arg2);
+				_cityInfoToChoose = _suggestedCities.get(position);
 				Choose();
 			}
 		});
@@ -190,9 +190,9 @@ public class NewPlaceDialog extends Dialog {
 			_progressDialog.dismiss();
 			_progressDialog = null;
 			
-			PlaceInfo plase = new PlaceInfo();
-			plase.setCityInfo(_cityInfoToChoose);
-			PlacesManager.getInstance().AddPlace(plase);
+			PlaceInfo place = new PlaceInfo();
+			place.setCityInfo(_cityInfoToChoose);
+			PlacesManager.getInstance().AddPlace(place);
 			NewPlaceDialog.this.cancel();
 		}
 	}

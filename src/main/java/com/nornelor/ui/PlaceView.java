@@ -210,10 +210,10 @@ public class PlaceView  extends VLBaseLinearLayout
 					
 					sCoords += String.format("%.4f", fLongitude);
 				
-					if (!VLLocationManager2.getInstance().IsLocationSeviceAvailable())
+					if (!VLLocationManager2.getInstance().IsLocationServiceAvailable())
 						sCoords += " (Location service unavailable!)";
 				}
-				else if (VLLocationManager2.getInstance().IsLocationSeviceAvailable())
+				else if (VLLocationManager2.getInstance().IsLocationServiceAvailable())
 				{
 					sCoords = "Retrieving current location...";
 				}

@@ -136,13 +136,13 @@ public class PlacesListDialog extends Dialog {
 		
 		_listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,	long arg3) {										
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,	long id) {										
 				// Row 0 is the "Current Location" entry and offers no actions, but the long press
 				// is still consumed by returning true.
-				if(arg2 != 0) {
+				if(position != 0) {
 					final List<PlaceInfo> places = PlacesManager.getInstance().GetAllPlaces();
 										
-					_placeToEdit = places.get(arg2);
+					_placeToEdit = places.get(position);
 					
 					// open dialog
 					AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
@@ -153,9 +153,9 @@ public class PlacesListDialog extends Dialog {
 					
 					// Move Up starts at row 2 because row 1 cannot pass the fixed row 0. Move Down
 					// is left out on the last row.
-					if(arg2 > 1) 
+					if(position > 1) 
 						_dialogActions.add(_sMoveUp);
-					if(arg2 < places.size() - 1)
+					if(position < places.size() - 1)
 						_dialogActions.add(_sMoveDown);
 														
 					_dialogActions.add(_sDelete);
@@ -193,11 +193,11 @@ public class PlacesListDialog extends Dialog {
 		
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				List<PlaceInfo> places = PlacesManager.getInstance().GetAllPlaces();
 				// Unlike the long press, row 0 is accepted here. Rows match GetAllPlaces indices
 				// because UpdateList builds one string per place in that order.
-				PlaceInfo place = places.get(arg2);
+				PlaceInfo place = places.get(position);
 				
 				PlacesListDialog.this.dismiss();
 				

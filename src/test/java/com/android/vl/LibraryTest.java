@@ -49,7 +49,7 @@ public class LibraryTest {
 		Location loc = locations.getCurLocation();
 		assertEquals(31.77, loc.getLatitude(), 1e-9);
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		assertTrue(locations.IsLocationSeviceAvailable());
+		assertTrue(locations.IsLocationServiceAvailable());
 		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 		assertEquals(111195, VLLocationManager1.GetDistanceBetweenLocations(0.0, 0.0, 1.0, 0.0), 1);
 
@@ -106,7 +106,7 @@ public class LibraryTest {
 		group.addView(inner);
 		inner.addView(button);
 		group.addView(new View(context));
-		assertEquals(Arrays.asList(label, button), VLCtrlsUtils.GetSurviewsTree(group, TextView.class));
+		assertEquals(Arrays.asList(label, button), VLCtrlsUtils.GetSubviewsTree(group, TextView.class));
 
 		VLBaseLinearLayout layout = new VLBaseLinearLayout(context);
 		Bitmap image = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);

@@ -58,7 +58,7 @@ public class ReminderAlarmTest {
 				long fireMs = ms - TimeZone.getDefault().getOffset(ms) - minutes * 60000L;
 				VLDate fire = new VLDate(new java.util.Date(fireMs));
 				if (fireMs - VLDate.GetCurrent().getMilliSecondsSince1970() > 60000L) {
-					result.add(fire.ToLocatDate().TimeToString() + " - Sabbath " + what + " in " + minutes + " minutes");
+					result.add(fire.ToLocalDate().TimeToString() + " - Sabbath " + what + " in " + minutes + " minutes");
 				}
 			}
 		}

@@ -80,7 +80,7 @@ public class VLDate implements Comparable<VLDate> {
 	}
 
 	/** The same moment on the device's clock: its time zone offset is added. */
-	public VLDate ToLocatDate() {
+	public VLDate ToLocalDate() {
 		return new VLDate(_ticks + _kTicksPerMs * TimeZone.getDefault().getOffset(getMilliSecondsSince1970()));
 	}
 

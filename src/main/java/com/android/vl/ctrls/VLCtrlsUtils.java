@@ -54,7 +54,7 @@ public class VLCtrlsUtils {
 	}
 	
 	/** Recursive sub-function to get list of subviews */
-	static void GetSurviewsTree(ViewGroup parentView, Class<?> classOfSubviews,  ArrayList<View> resultReqViews) {
+	static void GetSubviewsTree(ViewGroup parentView, Class<?> classOfSubviews,  ArrayList<View> resultReqViews) {
 		int nCn = parentView.getChildCount();
 		int i;
 		
@@ -65,15 +65,15 @@ public class VLCtrlsUtils {
 				resultReqViews.add(wkView);
 			}
 			if (wkView instanceof ViewGroup) {
-				GetSurviewsTree((ViewGroup)wkView, classOfSubviews,  resultReqViews);
+				GetSubviewsTree((ViewGroup)wkView, classOfSubviews,  resultReqViews);
 			}
 		}
 	}
 	
 	/** To make array of the specified subviews (recursive) */ 
-	public static ArrayList<View> GetSurviewsTree(ViewGroup parentView, Class<?> classOfSubviews) {
+	public static ArrayList<View> GetSubviewsTree(ViewGroup parentView, Class<?> classOfSubviews) {
 		ArrayList<View> resultReqViews = new ArrayList<View>(); 
-		GetSurviewsTree(parentView, classOfSubviews, resultReqViews);
+		GetSubviewsTree(parentView, classOfSubviews, resultReqViews);
 		return resultReqViews;
 		
 	}

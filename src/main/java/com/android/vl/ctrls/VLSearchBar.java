@@ -46,9 +46,9 @@ public class VLSearchBar extends VLBaseLinearLayout {
 	}
 
 	/** To set search button click listener */
-	public void setOnSearchClickListener(View.OnClickListener luntener) {
+	public void setOnSearchClickListener(View.OnClickListener listener) {
 		// Replaces any previous listener; null turns the search action off.
-		_onSearchClickListener = luntener;
+		_onSearchClickListener = listener;
 	}
 	
 	/** To get text */

@@ -167,7 +167,7 @@ public class VLLocationManager1 extends VLVersionable
 			return _curLocation;
 		}
 		
-		public boolean isLocationSeviceAvailable()
+		public boolean isLocationServiceAvailable()
 		{
 			boolean result = false;
 			
@@ -216,7 +216,7 @@ public class VLLocationManager1 extends VLVersionable
 				long curTime = SystemClock.elapsedRealtime();
 				
 				if (!_updatesStarted) return;
-				if (!IsLocationSeviceAvailable())
+				if (!IsLocationServiceAvailable())
 				{
 					_curStep = _stepJustStarted;
 					
@@ -373,9 +373,9 @@ public class VLLocationManager1 extends VLVersionable
 			return _curLocation;
 		}
 		
-		public boolean IsLocationSeviceAvailable()
+		public boolean IsLocationServiceAvailable()
 		{
-			return (_providerNetwork != null && _providerNetwork.isLocationSeviceAvailable())
-					|| (_providerGps != null && _providerGps.isLocationSeviceAvailable());
+			return (_providerNetwork != null && _providerNetwork.isLocationServiceAvailable())
+					|| (_providerGps != null && _providerGps.isLocationServiceAvailable());
 		}
  }

@@ -129,7 +129,7 @@ public class VLLocationManager2 extends VLVersionable {
 	/**
 	 * Only providers that were actually registered are removed, with any single or best-location
 	 * request still waiting for a fix. Availability is refreshed afterwards so
-	 * IsLocationSeviceAvailable reflects the current settings.
+	 * IsLocationServiceAvailable reflects the current settings.
 	 */
 	public void StopUpdates(){
 		if (_updatesStarted){
@@ -328,7 +328,7 @@ public class VLLocationManager2 extends VLVersionable {
 		Log.v(getClass().getCanonicalName(),"Update location device status. gps: "+_gpsAvailable+" -- network: "+_networkAvailable+" -- passive: "+_passiveAvailable);
 	}
 	
-	public boolean IsLocationSeviceAvailable(){
+	public boolean IsLocationServiceAvailable(){
 		return _gpsAvailable || _networkAvailable || _passiveAvailable;
 	}
 	
@@ -337,7 +337,7 @@ public class VLLocationManager2 extends VLVersionable {
 	 * running.
 	 */
 	public Location getCurLocation(){
-		if (IsLocationSeviceAvailable() && (_gpsUpdatesEnabled || _networkUpdatesEnabled || _passiveUpdatesEnabled)){
+		if (IsLocationServiceAvailable() && (_gpsUpdatesEnabled || _networkUpdatesEnabled || _passiveUpdatesEnabled)){
 			return getLastBestLocation((System.currentTimeMillis()-2 * 60 * 1000), 8L, false);
 		}else{
 			return null;
